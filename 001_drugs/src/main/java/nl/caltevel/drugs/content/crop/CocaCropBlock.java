@@ -1,0 +1,12 @@
+package nl.caltevel.drugs.content.crop;
+
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.CropBlock;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+import nl.caltevel.drugs.content.ModContent;
+
+public final class CocaCropBlock extends CropBlock {
+    public CocaCropBlock(BlockBehaviour.Properties properties) { super(properties); }
+    @Override protected ItemLike m_6404_() { return ModContent.COCA_SEEDS.get(); }
+}
