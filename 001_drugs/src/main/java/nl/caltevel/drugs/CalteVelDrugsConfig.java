@@ -1,5 +1,7 @@
 package nl.caltevel.drugs;
 
+import java.util.List;
+
 import net.minecraftforge.common.ForgeConfigSpec;
 
 /**
@@ -47,6 +49,40 @@ public final class CalteVelDrugsConfig {
     public static final ForgeConfigSpec.IntValue OVERDOSE_PACKS;
     public static final ForgeConfigSpec.IntValue OVERDOSE_WINDOW_SECONDS;
     public static final ForgeConfigSpec.IntValue OVERDOSE_EFFECT_SECONDS;
+    public static final ForgeConfigSpec.BooleanValue POLICE_ENABLED;
+    public static final ForgeConfigSpec.IntValue POLICE_CRIMINAL_CUFF_LEVEL;
+    public static final ForgeConfigSpec.IntValue POLICE_ARREST_COOLDOWN_MINUTES;
+    public static final ForgeConfigSpec.IntValue POLICE_FRISK_COOLDOWN_SECONDS;
+    public static final ForgeConfigSpec.IntValue POLICE_EVIDENCE_COOLDOWN_SECONDS;
+    public static final ForgeConfigSpec.IntValue POLICE_CITATION_COOLDOWN_SECONDS;
+    public static final ForgeConfigSpec.IntValue POLICE_CUFF_COOLDOWN_SECONDS;
+    public static final ForgeConfigSpec.IntValue POLICE_CUFF_ESCAPE_SECONDS;
+    public static final ForgeConfigSpec.IntValue POLICE_CUFF_ESCAPE_RETRY_SECONDS;
+    public static final ForgeConfigSpec.IntValue POLICE_CUFF_MAX_MISTAKES;
+    public static final ForgeConfigSpec.IntValue POLICE_CUFF_TOLERANCE;
+    public static final ForgeConfigSpec.IntValue POLICE_PROCESS_SECONDS;
+    public static final ForgeConfigSpec.IntValue POLICE_PROCESS_MAX_MISTAKES;
+    public static final ForgeConfigSpec.IntValue POLICE_EVIDENCE_CONTRABAND_WEIGHT;
+    public static final ForgeConfigSpec.IntValue POLICE_WARRANT_PERSON_POINTS;
+    public static final ForgeConfigSpec.IntValue POLICE_WARRANT_HOUSE_POINTS;
+    public static final ForgeConfigSpec.IntValue POLICE_WARRANT_BUSINESS_POINTS;
+    public static final ForgeConfigSpec.IntValue POLICE_WARRANT_DURATION_MINUTES;
+    public static final ForgeConfigSpec.ConfigValue<String> POLICE_TACZ_GUN_ITEM;
+    public static final ForgeConfigSpec.ConfigValue<String> POLICE_TACZ_GUN_ID;
+    public static final ForgeConfigSpec.ConfigValue<String> POLICE_TACZ_AMMO_ITEM;
+    public static final ForgeConfigSpec.ConfigValue<String> POLICE_TACZ_AMMO_ID;
+    public static final ForgeConfigSpec.IntValue POLICE_TACZ_AMMO_COUNT;
+    public static final ForgeConfigSpec.ConfigValue<List<? extends String>> POLICE_JAIL_KIT;
+    public static final ForgeConfigSpec.ConfigValue<List<? extends String>> POLICE_EXTRA_ILLEGAL_ITEMS;
+    public static final ForgeConfigSpec.BooleanValue POLICE_SCAN_SOPHISTICATED_BACKPACKS;
+    public static final ForgeConfigSpec.BooleanValue POLICE_CONFISCATE_FROM_SOPHISTICATED_BACKPACKS;
+    public static final ForgeConfigSpec.IntValue POLICE_BACKPACK_SCAN_DEPTH;
+    public static final ForgeConfigSpec.IntValue POLICE_BACKPACK_SCAN_SLOT_LIMIT;
+    public static final ForgeConfigSpec.DoubleValue POLICE_MAX_SALARY_MULTIPLIER;
+    public static final ForgeConfigSpec.IntValue POLICE_XP_ARREST;
+    public static final ForgeConfigSpec.IntValue POLICE_XP_EVIDENCE;
+    public static final ForgeConfigSpec.IntValue POLICE_XP_CITATION;
+    public static final ForgeConfigSpec.IntValue POLICE_XP_STATEMENT;
 
     static {
         ForgeConfigSpec.Builder b = new ForgeConfigSpec.Builder();
@@ -107,6 +143,43 @@ public final class CalteVelDrugsConfig {
                 .defineInRange("windowSeconds", 60, 10, 600);
         OVERDOSE_EFFECT_SECONDS = b.comment("Duration of the overdose debuffs after the threshold is reached.")
                 .defineInRange("effectSeconds", 30, 5, 300);
+        b.pop();
+
+        b.push("police");
+        POLICE_ENABLED = b.define("enabled", true);
+        POLICE_CRIMINAL_CUFF_LEVEL = b.defineInRange("criminalCuffUnlockLevel", 15, 1, 100);
+        POLICE_ARREST_COOLDOWN_MINUTES = b.defineInRange("arrestCooldownMinutes", 90, 5, 720);
+        POLICE_FRISK_COOLDOWN_SECONDS = b.defineInRange("friskCooldownSeconds", 20, 1, 300);
+        POLICE_EVIDENCE_COOLDOWN_SECONDS = b.defineInRange("evidenceCooldownSeconds", 20, 1, 300);
+        POLICE_CITATION_COOLDOWN_SECONDS = b.defineInRange("citationCooldownSeconds", 120, 1, 3600);
+        POLICE_CUFF_COOLDOWN_SECONDS = b.defineInRange("cuffCooldownSeconds", 20, 1, 300);
+        POLICE_CUFF_ESCAPE_SECONDS = b.defineInRange("cuffEscapeSeconds", 25, 8, 120);
+        POLICE_CUFF_ESCAPE_RETRY_SECONDS = b.defineInRange("cuffEscapeRetrySeconds", 30, 1, 600);
+        POLICE_CUFF_MAX_MISTAKES = b.defineInRange("cuffEscapeMaxMistakes", 4, 1, 10);
+        POLICE_CUFF_TOLERANCE = b.defineInRange("cuffEscapeTolerance", 12, 4, 30);
+        POLICE_PROCESS_SECONDS = b.defineInRange("processingMinigameSeconds", 30, 10, 120);
+        POLICE_PROCESS_MAX_MISTAKES = b.defineInRange("processingMaxMistakes", 3, 1, 8);
+        POLICE_EVIDENCE_CONTRABAND_WEIGHT = b.defineInRange("contrabandEvidenceWeight", 3, 1, 10);
+        POLICE_WARRANT_PERSON_POINTS = b.defineInRange("personWarrantPoints", 3, 1, 50);
+        POLICE_WARRANT_HOUSE_POINTS = b.defineInRange("houseWarrantPoints", 5, 1, 50);
+        POLICE_WARRANT_BUSINESS_POINTS = b.defineInRange("businessWarrantPoints", 6, 1, 50);
+        POLICE_WARRANT_DURATION_MINUTES = b.defineInRange("warrantDurationMinutes", 120, 5, 1440);
+        POLICE_TACZ_GUN_ITEM = b.define("taczGunItem", "tacz:modern_kinetic_gun");
+        POLICE_TACZ_GUN_ID = b.define("taczGunId", "tacz:glock_17");
+        POLICE_TACZ_AMMO_ITEM = b.define("taczAmmoItem", "tacz:ammo");
+        POLICE_TACZ_AMMO_ID = b.define("taczAmmoId", "tacz:9mm");
+        POLICE_TACZ_AMMO_COUNT = b.defineInRange("taczAmmoCount", 32, 1, 128);
+        POLICE_JAIL_KIT = b.defineList("jailKit", List.of("minecraft:bread*3"), o -> o instanceof String);
+        POLICE_EXTRA_ILLEGAL_ITEMS = b.defineList("extraIllegalItems", List.of(), o -> o instanceof String);
+        POLICE_SCAN_SOPHISTICATED_BACKPACKS = b.define("scanSophisticatedBackpacks", true);
+        POLICE_CONFISCATE_FROM_SOPHISTICATED_BACKPACKS = b.define("confiscateFromSophisticatedBackpacks", true);
+        POLICE_BACKPACK_SCAN_DEPTH = b.defineInRange("backpackScanDepth", 3, 0, 4);
+        POLICE_BACKPACK_SCAN_SLOT_LIMIT = b.defineInRange("backpackScanSlotLimit", 216, 9, 432);
+        POLICE_MAX_SALARY_MULTIPLIER = b.defineInRange("maxSalaryMultiplier", 1.5D, 1.0D, 3.0D);
+        POLICE_XP_ARREST = b.defineInRange("xpPerValidArrest", 250, 0, 5000);
+        POLICE_XP_EVIDENCE = b.defineInRange("xpPerContrabandEvidence", 50, 0, 1000);
+        POLICE_XP_CITATION = b.defineInRange("xpPerCitation", 20, 0, 500);
+        POLICE_XP_STATEMENT = b.defineInRange("xpPerStatement", 10, 0, 250);
         b.pop();
 
         SPEC = b.build();

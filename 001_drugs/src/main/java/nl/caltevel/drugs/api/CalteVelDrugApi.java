@@ -6,6 +6,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.registries.ForgeRegistries;
 
+import nl.caltevel.drugs.CalteVelDrugsConfig;
 import nl.caltevel.drugs.drug.DrugCatalog;
 import nl.caltevel.drugs.gameplay.FinishedProductFactory;
 
@@ -27,6 +28,14 @@ public final class CalteVelDrugApi {
      */
     public static boolean isCornerSellable(ItemStack stack) {
         return isOwnFinishedProduct(stack) || isSmokeLeafFinishedProduct(stack);
+    }
+
+    /** Police contraband: every Corner Selling product plus the item ids listed in police.extraIllegalItems. */
+    public static boolean isPoliceContraband(ItemStack stack) {
+        if (stack.m_41619_()) return false;
+        if (isCornerSellable(stack)) return true;
+        ResourceLocation id = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
+        return id != null && CalteVelDrugsConfig.POLICE_EXTRA_ILLEGAL_ITEMS.get().contains(id.toString());
     }
 
     public static Optional<SellProduct> describe(ItemStack stack) {

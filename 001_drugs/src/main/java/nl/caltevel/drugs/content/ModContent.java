@@ -26,6 +26,8 @@ import nl.caltevel.drugs.content.crop.ShroomCropBlock;
 import nl.caltevel.drugs.content.process.NativeProcessBlock;
 import nl.caltevel.drugs.content.process.NativeProcessBlockEntity;
 import nl.caltevel.drugs.content.process.ProcessType;
+import nl.caltevel.drugs.police.HandcuffItem;
+import nl.caltevel.drugs.police.PoliceToolItem;
 
 public final class ModContent {
     public static final DeferredRegister<Block> BLOCKS = DeferredRegister.create(ForgeRegistries.BLOCKS, "caltevel_drugs");
@@ -105,6 +107,13 @@ public final class ModContent {
     public static final RegistryObject<Item> CRYSTAL_BREAKER_ITEM = blockItem("crystal_breaker", CRYSTAL_BREAKER);
     public static final RegistryObject<Item> COCA_VAT_ITEM = blockItem("coca_vat", COCA_VAT);
     public static final RegistryObject<Item> BURNER_PHONE = ITEMS.register("burner_phone", BurnerPhoneItem::new);
+    public static final RegistryObject<Item> POLICE_MDT = ITEMS.register("police_mdt", () -> new PoliceToolItem(PoliceToolItem.Tool.MDT));
+    public static final RegistryObject<Item> POLICE_CUFFS = ITEMS.register("police_cuffs", () -> new HandcuffItem(false));
+    public static final RegistryObject<Item> CRIMINAL_CUFFS = ITEMS.register("criminal_cuffs", () -> new HandcuffItem(true));
+    public static final RegistryObject<Item> EVIDENCE_KIT = ITEMS.register("evidence_kit", () -> new PoliceToolItem(PoliceToolItem.Tool.EVIDENCE));
+    public static final RegistryObject<Item> FRISK_SCANNER = ITEMS.register("frisk_scanner", () -> new PoliceToolItem(PoliceToolItem.Tool.FRISK));
+    public static final RegistryObject<Item> CITATION_TOOL = ITEMS.register("citation_tool", () -> new PoliceToolItem(PoliceToolItem.Tool.CITATION));
+    public static final RegistryObject<Item> POLICE_RADIO = ITEMS.register("police_radio", () -> new PoliceToolItem(PoliceToolItem.Tool.RADIO));
 
     public static final RegistryObject<CreativeModeTab> GZ_DRUGS_TAB = TABS.register("caltevel_drugs", () -> CreativeModeTab.builder()
             .m_257941_(Component.m_237115_("itemGroup.caltevel_drugs"))
@@ -115,6 +124,13 @@ public final class ModContent {
                 out.m_246326_(ADVANCED_KIT.get());
                 out.m_246326_(INDUSTRIAL_KIT.get());
                 out.m_246326_(MASTER_KIT.get());
+                out.m_246326_(POLICE_MDT.get());
+                out.m_246326_(POLICE_CUFFS.get());
+                out.m_246326_(CRIMINAL_CUFFS.get());
+                out.m_246326_(EVIDENCE_KIT.get());
+                out.m_246326_(FRISK_SCANNER.get());
+                out.m_246326_(CITATION_TOOL.get());
+                out.m_246326_(POLICE_RADIO.get());
                 out.m_246326_(SHROOM_TRAY_ITEM.get());
                 out.m_246326_(DRYING_RACK_ITEM.get());
                 out.m_246326_(HEAT_CHAMBER_ITEM.get());

@@ -5,16 +5,25 @@ import java.util.function.Supplier;
 
 import net.minecraft.world.item.Item;
 
+import nl.caltevel.drugs.CalteVelDrugsConfig;
 import nl.caltevel.drugs.content.ModContent;
 
 public final class BmCatalog {
-    public record Product(String id, String title, String category, int unlock, int price, int amount, Supplier<Item> item) {}
+    public record Product(String id, String title, String category, int unlock, int price, int amount, Supplier<Item> item) {
+        // The criminal cuffs take their unlock level from the config instead of the catalog entry.
+        public int unlock() {
+            return "criminal_cuffs".equals(id)
+                    ? CalteVelDrugsConfig.POLICE_CRIMINAL_CUFF_LEVEL.get()
+                    : unlock;
+        }
+    }
     public static final List<Product> PRODUCTS = List.of(
             new Product("coca_seeds", "Coca Seeds", "GROW", 1, 400, 2, ModContent.COCA_SEEDS),
             new Product("shroom_spores", "Shroom Spores", "GROW", 5, 900, 2, ModContent.SHROOM_SPORES),
             new Product("organic_substrate", "Organic Substrate", "SUPPLY", 5, 450, 2, ModContent.ORGANIC_SUBSTRATE),
             new Product("liquid_culture", "Liquid Culture", "SUPPLY", 5, 650, 2, ModContent.LIQUID_CULTURE),
             new Product("synthetic_base", "Synthetic Base", "SUPPLY", 12, 800, 2, ModContent.SYNTHETIC_BASE),
+            new Product("criminal_cuffs", "Criminal Handcuffs", "EQUIPMENT", 15, 3500, 1, ModContent.CRIMINAL_CUFFS),
             new Product("tablet_blank", "Tablet Blanks", "SUPPLY", 12, 600, 4, ModContent.TABLET_BLANK),
             new Product("stabilizer", "Batch Stabilizer", "SUPPLY", 20, 800, 2, ModContent.STABILIZER),
             new Product("reactive_compound", "Reactive Compound", "SUPPLY", 30, 1200, 2, ModContent.REACTIVE_COMPOUND),

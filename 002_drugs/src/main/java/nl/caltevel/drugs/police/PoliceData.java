@@ -60,7 +60,7 @@ public final class PoliceData extends SavedData {
     public int xpIntoLevel(UUID id) { return xp(id) % 1000; }
     public void addXp(UUID id, int amount) { if (amount <= 0) return; playerTag(id).m_128405_("xp", Math.min(49000, xp(id) + amount)); m_77762_(); }
     public void setLevel(UUID id, int newLevel) { newLevel = Math.max(1, Math.min(50, newLevel)); playerTag(id).m_128405_("xp", (newLevel - 1) * 1000); m_77762_(); }
-    public double salaryMultiplier(UUID id) { return 1.0 + 0.50 * ((level(id) - 1) / 49.0); }
+    public double salaryMultiplier(UUID id) { return 1.0 + (CalteVelDrugsConfig.POLICE_MAX_SALARY_MULTIPLIER.get() - 1.0) * ((level(id) - 1) / 49.0); }
     public String rank(UUID id) { int l = level(id); return l >= 50 ? "Captain" : l >= 40 ? "Lieutenant" : l >= 30 ? "Sergeant" : l >= 20 ? "Senior Officer" : l >= 10 ? "Officer" : "Cadet"; }
 
     public boolean cuffed(UUID id) { return playerTag(id).m_128471_("cuffed"); }
@@ -184,7 +184,7 @@ public final class PoliceData extends SavedData {
         CompoundTag c = caseTag(caseId);
         if (c != null) { c.m_128379_("processedArrest", true); c.m_128356_("processedArrestAt", now); c.m_128362_("processedArrestOfficer", officer.m_20148_()); c.m_128359_("status", "CLOSED"); timeline(c, "ARREST PROCESSED", target.m_36316_().getName()); }
         audit("ARREST", officer.m_20148_(), target.m_20148_(), "case=" + caseId);
-        addXp(officer.m_20148_(), 250);
+        addXp(officer.m_20148_(), CalteVelDrugsConfig.POLICE_XP_ARREST.get());
         m_77762_();
     }
     public boolean canArrest(ServerPlayer officer, ServerPlayer target, int caseId, long now) {

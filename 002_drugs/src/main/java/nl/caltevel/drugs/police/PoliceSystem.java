@@ -264,7 +264,7 @@ public final class PoliceSystem {
         target.f_36095_.m_38946_();
         d.addEvidence(officer, target.m_36316_().getName(), caseId, "SEIZED_CONTRABAND", CalteVelDrugsConfig.POLICE_EVIDENCE_CONTRABAND_WEIGHT.get(), seized.m_41786_().getString() + " seized from " + located.source, seized.m_41739_(new CompoundTag()));
         d.cooldown(officer.m_20148_(), key, now + (long) CalteVelDrugsConfig.POLICE_EVIDENCE_COOLDOWN_SECONDS.get() * 1000L);
-        d.addXp(officer.m_20148_(), 50);
+        d.addXp(officer.m_20148_(), CalteVelDrugsConfig.POLICE_XP_EVIDENCE.get());
         d.audit("EVIDENCE_SEIZED", officer.m_20148_(), target.m_20148_(), "case=" + caseId + " source=" + located.source);
         msg(officer, "Evidence secured for case #" + caseId + ". The exact ItemStack/NBT was preserved in chain-of-custody.");
         PoliceNetwork.openMdt(officer, "EVIDENCE");
@@ -285,7 +285,7 @@ public final class PoliceSystem {
         d.cooldown(officer.m_20148_(), key, now + (long) CalteVelDrugsConfig.POLICE_CITATION_COOLDOWN_SECONDS.get() * 1000L);
         d.recordCitation(target.m_20148_(), officer.m_36316_().getName());
         d.addEvidence(officer, target.m_36316_().getName(), caseId, "CITATION", 1, "Validated $100 citation issued after document processing.", null);
-        d.addXp(officer.m_20148_(), 20);
+        d.addXp(officer.m_20148_(), CalteVelDrugsConfig.POLICE_XP_CITATION.get());
         d.audit("CITATION", officer.m_20148_(), target.m_20148_(), "case=" + caseId + " amount=100");
         core(officer, "citation_ready " + officer.m_36316_().getName() + " " + target.m_36316_().getName() + " 100");
         msg(officer, "Citation validated and sent to CalteVelCore for a $100 fine.");
@@ -418,14 +418,14 @@ public final class PoliceSystem {
         CompoundTag c = PoliceData.get(officer.f_8924_).caseTag(caseId);
         if (c == null) return;
         PoliceData.get(officer.f_8924_).addEvidence(officer, c.m_128461_("suspect"), caseId, "OFFICER_OBSERVATION", 1, text, null);
-        PoliceData.get(officer.f_8924_).addXp(officer.m_20148_(), 10);
+        PoliceData.get(officer.f_8924_).addXp(officer.m_20148_(), CalteVelDrugsConfig.POLICE_XP_STATEMENT.get());
     }
 
     public static void addWitness(ServerPlayer officer, int caseId, String text) {
         CompoundTag c = PoliceData.get(officer.f_8924_).caseTag(caseId);
         if (c == null) return;
         PoliceData.get(officer.f_8924_).addEvidence(officer, c.m_128461_("suspect"), caseId, "WITNESS_STATEMENT", 1, text, null);
-        PoliceData.get(officer.f_8924_).addXp(officer.m_20148_(), 10);
+        PoliceData.get(officer.f_8924_).addXp(officer.m_20148_(), CalteVelDrugsConfig.POLICE_XP_STATEMENT.get());
     }
 
     private static int latestCaseFor(PoliceData d, String suspect) {
