@@ -1,0 +1,4 @@
+// Stand-in: effect category.
+package net.minecraft.world.effect;
+
+public enum MobEffectCategory { BENEFICIAL, HARMFUL, NEUTRAL }

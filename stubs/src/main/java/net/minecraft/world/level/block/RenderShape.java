@@ -1,0 +1,4 @@
+// Stand-in: net.minecraft.world.level.block.RenderShape.
+package net.minecraft.world.level.block;
+
+public enum RenderShape { INVISIBLE, MODEL }
