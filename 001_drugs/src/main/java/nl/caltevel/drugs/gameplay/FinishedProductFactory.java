@@ -43,7 +43,7 @@ public final class FinishedProductFactory {
     }
 
     public static boolean isFinishedIllegalProduct(ItemStack stack){
-        return stack.m_41784_().m_128471_("GZFinishedProduct") && stack.m_41784_().m_128471_("GZCornerSellable");
+        return stack.m_41782_() && stack.m_41783_().m_128471_("GZFinishedProduct") && stack.m_41783_().m_128471_("GZCornerSellable");
     }
     private FinishedProductFactory(){}
 }
