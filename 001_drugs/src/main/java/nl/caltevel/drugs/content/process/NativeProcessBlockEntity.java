@@ -225,9 +225,10 @@ public final class NativeProcessBlockEntity extends BlockEntity {
             if (stage == 1 && now >= readyAt) setStage(2);
             else if (stage == 4 && now >= readyAt) {
                 setStage(5);
-                spoilAt = now + CalteVelDrugsConfig.SHROOM_HARVEST_WINDOW_SECONDS.get() * 1000L;
+                spoilAt = readyAt + CalteVelDrugsConfig.SHROOM_HARVEST_WINDOW_SECONDS.get() * 1000L;
                 m_6596_();
-            } else if (stage == 5 && spoilAt > 0L && now >= spoilAt) setStage(6);
+            }
+            if (stage == 5 && spoilAt > 0L && now >= spoilAt) setStage(6);
         } else if (type() == ProcessType.DRYING_RACK) {
             if (stage == 1 && now >= readyAt) setStage(2);
         } else if (type() == ProcessType.HEAT_CHAMBER) {
