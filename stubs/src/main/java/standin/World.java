@@ -33,7 +33,6 @@ public final class World {
         return state;
     }
     /** The state at a position, or null. */
-    public static BlockState stateAt(Level level, BlockPos pos) { return level.blocks.get(pos); }
 
     /** Right-click on a block with the main hand. */
     public static InteractionResult useBlock(ServerPlayer p, BlockPos pos) {

@@ -53,8 +53,6 @@ public class ForgeConfigSpec {
         public T get() { return value != null ? value : defaultValue; }
         public void set(T value) { this.value = value; }
         public T getDefault() { return defaultValue; }
-        public String getPath() { return path; }
-        public String getComment() { return comment; }
     }
     public static class BooleanValue extends ConfigValue<Boolean> { BooleanValue(Boolean d) { super(d); } }
     public static class IntValue extends ConfigValue<Integer> { IntValue(Integer d) { super(d); } }

@@ -7,8 +7,6 @@ public class MobEffect {
     private final MobEffectCategory category;
     private final int color;
     protected MobEffect(MobEffectCategory category, int color) { this.category = category; this.color = color; }
-    public MobEffectCategory getCategory() { return category; }
-    public int getColor() { return color; }
     public boolean m_6584_(int duration, int amplifier) { return false; }
     public void m_6742_(LivingEntity entity, int amplifier) {}
     @Override public String toString() { var k = net.minecraftforge.registries.ForgeRegistries.MOB_EFFECTS.getKey(this); return k == null ? super.toString() : k.toString(); }

@@ -15,7 +15,6 @@ public class CreativeModeTab {
 
     public static Builder builder() { return new Builder(); }
     public Component getDisplayName() { return title; }
-    public ItemStack getIconItem() { return icon == null ? ItemStack.f_41583_ : icon.get(); }
     public List<ItemStack> getDisplayItems() {
         List<ItemStack> out = new ArrayList<>();
         if (generator != null) generator.accept(new ItemDisplayParameters(true), item -> out.add(new ItemStack(item)));

@@ -12,5 +12,4 @@ public class ModConfig {
     public ModConfig(Type type, ForgeConfigSpec spec, String fileName) { this.type = type; this.spec = spec; this.fileName = fileName; }
     public Type getType() { return type; }
     public ForgeConfigSpec getSpec() { return spec; }
-    public String getFileName() { return fileName; }
 }

@@ -12,7 +12,6 @@ import net.p3pp3rf1y.sophisticatedbackpacks.backpack.wrapper.BackpackWrapper;
 public class BackpackItem extends Item {
     private final int slots;
     public BackpackItem(int slots) { super(new Item.Properties().m_41487_(1)); this.slots = slots; }
-    public int getNumberOfSlots() { return slots; }
     @Override
     public ICapabilityProvider initCapabilities(ItemStack stack, CompoundTag nbt) {
         return new ICapabilityProvider() {

@@ -16,5 +16,4 @@ public class LivingDropsEvent extends Event {
 
     public LivingDropsEvent(LivingEntity entity, DamageSource source, Collection<ItemEntity> drops, int lootingLevel, boolean recentlyHit) { this.entity = entity; this.drops = drops; }
     public LivingEntity getEntity() { return entity; }
-    public Collection<ItemEntity> getDrops() { return drops; }
 }

@@ -16,7 +16,6 @@ public final class BackpackWrapper {
     private final ItemStack backpack;
     private final int size;
     public BackpackWrapper(ItemStack backpack, int size) { this.backpack = backpack; this.size = size; }
-    public ItemStack getBackpack() { return backpack; }
     public InventoryHandler getInventoryHandler() { return HANDLERS.computeIfAbsent(backpack, b -> new InventoryHandler(b, size)); }
 
     public static final class InventoryHandler {

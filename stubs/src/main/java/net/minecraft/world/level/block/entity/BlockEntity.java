@@ -28,9 +28,4 @@ public abstract class BlockEntity {
     public void m_6596_() { changed = true; }
     public void m_142466_(CompoundTag tag) {}
     protected void m_183515_(CompoundTag tag) {}
-
-    /** Host-visible: the type, whether setChanged was called, and the saved tag (saveAdditional). */
-    public BlockEntityType<?> blockEntityType() { return type; }
-    public boolean isChanged() { return changed; }
-    public final CompoundTag saveTag() { CompoundTag t = new CompoundTag(); m_183515_(t); return t; }
 }
