@@ -72,13 +72,12 @@ public final class World {
         post(new PlayerEvent.ItemCraftedEvent(p, stack, p.m_150109_()));
         p.m_150109_().m_150079_(stack);
     }
-    /** The player drops a stack: fires ItemTossEvent; if not cancelled the stack leaves his inventory and the dropped entity is returned, else null. */
+    /** The player drops a stack: it leaves his inventory, then ItemTossEvent fires; the dropped entity is returned unless the event is cancelled (null). */
     public static ItemEntity toss(ServerPlayer p, ItemStack stack) {
-        ItemEntity e = new ItemEntity(p.m_9236_(), p.x, p.y, p.z, stack);
-        if (post(new ItemTossEvent(e, p))) return null;
         Inventory inv = p.m_150109_();
         for (int i = 0; i < inv.m_6643_(); i++) if (inv.m_8020_(i) == stack) inv.m_6836_(i, ItemStack.f_41583_);
-        return e;
+        ItemEntity e = new ItemEntity(p.m_9236_(), p.x, p.y, p.z, stack);
+        return post(new ItemTossEvent(e, p)) ? null : e;
     }
 
     /** Runs game ticks of an entity's active effects (applyEffectTick when due); effects that run out are removed. */

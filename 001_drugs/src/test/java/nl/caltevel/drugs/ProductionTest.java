@@ -1,7 +1,6 @@
 package nl.caltevel.drugs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -9,6 +8,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.Item;
@@ -28,6 +28,7 @@ import nl.caltevel.drugs.gameplay.ProductionManager;
 import nl.caltevel.drugs.network.DrugNetwork;
 import standin.Gui;
 import standin.Host;
+import standin.World;
 
 @Timeout(150)
 class ProductionTest {
@@ -73,6 +74,7 @@ class ProductionTest {
         }
         assertEquals(List.of("SYNTHESIS", "SORTING", "ROUTING PUZZLE", "PRESSURE CONTROL", "PRECISION BAR", "SYNTHESIS"), order);
         assertEquals("Production complete: Research Product x3 +104 XP", DrugScreen.game.message());
+        assertTrue(shown("Production complete: Research Product x3 +104 XP") && shown("START PRODUCTION"), Gui.text()::toString);
         ItemStack out = stack(p, ModContent.RESEARCH_FINISHED.get());
         assertEquals(3, out.m_41613_());
         assertEquals("Masterwork", out.m_41783_().m_128461_("GZQuality"));
@@ -87,6 +89,7 @@ class ProductionTest {
         CalteVelDrugsConfig.SINGLEPLAYER_XP_MULTIPLIER.set(20.0);
         CalteVelDrugsConfig.BONUS_YIELD_LEVEL_1.set(1);
         ServerPlayer p = player("Cook", 1);
+        World.place(Host.server().m_129783_(), new BlockPos(0, 64, 9), ModContent.HEAT_CHAMBER.get());
         p.m_150109_().m_150079_(new ItemStack(ModContent.COCA_BASE.get()));
         start("Cocaine L1");
         var g = DrugScreen.game;
@@ -110,14 +113,18 @@ class ProductionTest {
         p = Host.respawn(p);
         home(p, "Level: 4", "XP: 140 / 224", "Batches made: 1");
 
-        p.m_150109_().m_150079_(new ItemStack(ModContent.COCA_BASE.get()));
+        for (Item i : new Item[] {ModContent.REACTIVE_COMPOUND.get(), ModContent.REACTIVE_COMPOUND.get(), ModContent.STABILIZER.get(), ModContent.SEALED_VIAL.get(), ModContent.COCA_BASE.get()})
+            p.m_150109_().m_150079_(new ItemStack(i));
         start("Cocaine L1");
         assertTrue(DrugScreen.game.deadline() > 0);
+        World.useBlock(p, new BlockPos(0, 64, 9)); // a Heat Chamber pressure challenge is open too
+        assertTrue(shown("Heat Chamber | Pressure Stabilization"));
         Host.logout(p);
-        Host.login("Cook");
-        var open = DrugScreen.game;
-        DrugNetwork.CHANNEL.sendToServer(new DrugNetwork.ActionC2S("game", 0));
-        assertSame(open, DrugScreen.game); // no session answered
+        p = Host.login("Cook");
+        Host.command(p, "/gzdrugs production");
+        Gui.key(GLFW.GLFW_KEY_E); // on the dead game the client kept
+        assertTrue(Gui.click("START PRODUCTION"), Gui.text()::toString);
+        assertEquals("Missing resources for Cocaine. Check the production card.", lastChat(p));
     }
 
     @Test
@@ -131,6 +138,7 @@ class ProductionTest {
             Gui.click("OUTPUT " + (right % 4 + 1));
         }
         assertEquals("Production failed: Wrong synthesis output", DrugScreen.game.message());
+        assertTrue(shown("Production failed: Wrong synthesis output"), Gui.text()::toString);
         assertTrue(p.activeEffects.containsKey(ModContent.BLEEDING.get()));
         assertTrue(p.activeEffects.containsKey(MobEffects.f_19613_));
         home(p, "Batches made: 0", "Batches failed: 1");

@@ -20,7 +20,7 @@ public final class DrugEvents {
     @SubscribeEvent
     public static void onClone(PlayerEvent.Clone e){ if(e.getOriginal() instanceof ServerPlayer o && e.getEntity() instanceof ServerPlayer n) PlayerDrugData.copy(o,n); }
     @SubscribeEvent
-    public static void onLogout(PlayerEvent.PlayerLoggedOutEvent e){ if(e.getEntity() instanceof ServerPlayer p) ProductionManager.clear(p); }
+    public static void onLogout(PlayerEvent.PlayerLoggedOutEvent e){ if(e.getEntity() instanceof ServerPlayer p){ ProductionManager.clear(p); NativeProcessManager.clear(p); } }
     @SubscribeEvent
     public static void registerCommands(RegisterCommandsEvent event){
         event.getDispatcher().register(Commands.m_82127_("gzdrugs").executes(c->{ServerPlayer p=c.getSource().m_81375_();DrugNetwork.sendOpen(p,"home");return 1;})

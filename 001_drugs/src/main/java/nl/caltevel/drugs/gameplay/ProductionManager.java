@@ -105,7 +105,7 @@ public final class ProductionManager {
     private static String stageMode(String base, int stage) { String[] sequence = {base, "SORTING", "ROUTING PUZZLE", "PRESSURE CONTROL", "PRECISION BAR", "SYNTHESIS", "MEMORY SEQUENCE"}; return sequence[Math.min(stage-1, sequence.length-1)]; }
 
     public static void action(ServerPlayer player, int button) {
-        Session s = ACTIVE.get(player.m_20148_()); if (s == null) return; long now = System.currentTimeMillis();
+        Session s = ACTIVE.get(player.m_20148_()); if (s == null) { DrugNetwork.sendResult(player, false, ""); return; } long now = System.currentTimeMillis();
         if (now > s.deadline()) { fail(player, "Timer expired at step " + s.stage() + "/" + s.stages()); return; }
         switch (MinigameRules.kind(s.minigame())) { case MEMORY -> memory(player, s, button, now); case PRECISION -> precision(player, s, button, now); case PRESSURE -> pressure(player, s, button, now); case ROUTING -> routing(player, s, button, now); case SORTING -> sorting(player, s, button, now); case SYNTHESIS -> synthesis(player, s, button, now); default -> memory(player, s, button, now); }
     }

@@ -139,7 +139,11 @@ class PoliceDutyTest {
         run("duty-start GuardCop");
         ItemStack mdt = cop.m_150109_().m_8020_(0);
         assertNull(World.toss(cop, mdt));
-        assertSame(mdt, cop.m_150109_().m_8020_(0));
+        assertTrue(cop.m_150109_().m_8020_(0).m_41783_().m_128471_("GZPoliceDutyItem"));
+        ItemStack own = new ItemStack(net.minecraft.world.item.Items.f_42616_);
+        cop.m_150109_().m_6836_(20, own);
+        assertSame(own, World.toss(cop, own).m_32055_());
+        assertTrue(cop.m_150109_().m_8020_(20).m_41619_());
         assertTrue(Host.die(cop).isEmpty());
         cop = Host.respawn(cop);
         assertEquals("caltevel_drugs:police_mdt", id(cop.m_150109_().m_8020_(0)));

@@ -39,6 +39,9 @@ class PoliceMdtTest {
     /** An MDT action sent by the keyboard player's client (the MDT has no buttons for most of them). */
     static void act(String action, String args) { PoliceNetwork.mdtAction(action, args, ""); }
 
+    /** Types text into the CASES page's box and clicks a button on it (for the first case, which the page selects). */
+    static void onCase(String button, String text) { Gui.click("CASES"); Gui.type(Gui.boxes().get(0), text); assertTrue(Gui.click(button), button); }
+
     static boolean shows(String s) { return Gui.text().contains(s); }
 
     static String last(ServerPlayer p) { return p.chatLog.get(p.chatLog.size() - 1).getString(); }
@@ -101,20 +104,27 @@ class PoliceMdtTest {
     @Test
     void casesNotesEvidenceAndWarrantsAreRecordedAndAdminDeleteRemovesThem() {
         ServerPlayer o = officer("CaseCop");
-        act("create_case", "Vic|Burglary|Back door forced");
-        act("case_note", "1000|Seen at the docks");
-        act("case_status", "1000|arrestable");
+        Host.command(o, "/gzcrime police open-mdt");
+        onCase("CREATE", "Vic | Burglary");
+        onCase("NOTE", " "); // a blank box sends nothing
+        onCase("NOTE", "Seen at the docks");
+        onCase("STATUS", "arrestable");
+        assertTrue(shows("ARRESTABLE"), Gui.text()::toString);
         CompoundTag c = data().caseTag(1000);
         assertEquals("Burglary", c.m_128461_("title"));
+        assertEquals(1, c.m_128437_("notes", 10).size());
         assertEquals("Seen at the docks", c.m_128437_("notes", 10).m_128728_(0).m_128461_("text"));
         assertEquals("ARRESTABLE", c.m_128461_("status"));
-        act("observation", "1000|Carrying a crowbar");
-        act("witness", "1000|Neighbour saw him");
+        onCase("OBSERVE", "Carrying a crowbar");
+        onCase("WITNESS", "Neighbour saw him");
         assertEquals(2, data().evidenceSources(1000));
-        act("warrant", "1000|PERSON");
+        Gui.click("CASES");
+        assertTrue(shows("Person warrant: 2/3 pts, 2/1 sources") && shows("House warrant: 2/5 pts, 2/2 sources"), Gui.text()::toString);
+        Gui.click("PERSON");
         assertEquals("[GZPD] Need 3 points / 1 sources. Current 2 / 2", last(o));
-        act("observation", "1000|Fled on foot");
-        act("warrant", "1000|PERSON");
+        onCase("OBSERVE", "Fled on foot");
+        Gui.click("CASES");
+        Gui.click("PERSON");
         assertTrue(last(o).startsWith("[GZPD] Warrant approved."), last(o));
         assertTrue(shows("#8000 PERSON • Vic") && shows("APPROVED"), Gui.text()::toString);
 

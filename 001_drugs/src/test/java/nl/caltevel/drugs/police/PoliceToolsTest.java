@@ -78,6 +78,15 @@ class PoliceToolsTest {
         Host.keyboard(k);
     }
 
+    /** The officer, at the keyboard for it, frisks the suspect and plays the ID CHECK on the screen it opens. */
+    static void frisk(ServerPlayer o, ServerPlayer s) {
+        ServerPlayer k = Host.keyboard();
+        Host.keyboard(o);
+        use(o, 3, s);
+        for (int i = 0; i < 5; i++) field(RIGHT);
+        Host.keyboard(k);
+    }
+
     /** On the open ID CHECK screen: clicks a field of the record (the one that does not belong, or one that does). */
     static void field(String[] choices) {
         for (String f : choices) if (shows(f)) { Gui.click(f); return; }
@@ -119,9 +128,9 @@ class PoliceToolsTest {
         o.setPos(0, 0, 0);
         assertTrue(o.received.isEmpty());
 
-        use(o, 3, s);
-        play(o);
+        frisk(o, s);
         assertTrue(last(o).startsWith("[GZPD] Frisk complete: 1 contraband entry preserved as evidence in case #1000."), last(o));
+        assertTrue(shows("SHARED EVIDENCE LOCKER") && Gui.text().stream().anyMatch(t -> t.endsWith(" FRISK_FIND")), Gui.text()::toString);
         use(o, 3, s);
         play(o);
         assertEquals("[GZPD] Frisk cooldown is active for this player.", last(o));
@@ -274,9 +283,9 @@ class PoliceToolsTest {
         ServerPlayer o = officer("CdCop");
         ServerPlayer o2 = officer("CdCop2");
         String done = "[GZPD] Frisk complete: no recognized contraband";
-        use(o, 3, s);
-        play(o);
+        frisk(o, s);
         assertTrue(last(o).startsWith(done), last(o));
+        assertTrue(shows("PROCESSING COMPLETE"), Gui.text()::toString);
         use(o, 3, s);
         play(o);
         assertEquals("[GZPD] Frisk cooldown is active for this player.", last(o));

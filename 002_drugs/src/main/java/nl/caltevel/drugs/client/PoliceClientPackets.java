@@ -23,7 +23,7 @@ public final class PoliceClientPackets {
 
     public static void process(PoliceNetwork.ProcessS2C message) {
         if (Minecraft.m_91087_().f_91080_ instanceof PoliceProcessScreen s) s.accept(message);
-        else Minecraft.m_91087_().m_91152_(new PoliceProcessScreen(message));
+        else if (!"SUCCESS".equals(message.mode()) && !"FAIL".equals(message.mode())) Minecraft.m_91087_().m_91152_(new PoliceProcessScreen(message));
     }
 
     private PoliceClientPackets() {

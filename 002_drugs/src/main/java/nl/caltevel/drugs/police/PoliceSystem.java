@@ -514,7 +514,7 @@ public final class PoliceSystem {
     public static void toss(ItemTossEvent event) {
         if (!(event.getPlayer() instanceof ServerPlayer p)) return;
         ItemStack s = event.getEntity().m_32055_();
-        if (s.m_41782_() && s.m_41783_().m_128471_(DUTY_TAG) && PoliceData.get(p.f_8924_).onDuty(p.m_20148_())) event.setCanceled(true);
+        if (s.m_41782_() && s.m_41783_().m_128471_(DUTY_TAG) && PoliceData.get(p.f_8924_).onDuty(p.m_20148_())) { event.setCanceled(true); p.m_150109_().m_150079_(s); }
     }
 
     @SubscribeEvent
