@@ -119,7 +119,7 @@ class PoliceMdtTest {
         onCase("WITNESS", "Neighbour saw him");
         assertEquals(2, data().evidenceSources(1000));
         Gui.click("CASES");
-        assertTrue(shows("Person warrant: 2/3 pts, 2/1 sources") && shows("House warrant: 2/5 pts, 2/2 sources"), Gui.text()::toString);
+        assertTrue(shows("Person: 2/3 pts, 2/1 sources") && shows("House: 2/5 pts, 2/2 sources"), Gui.text()::toString);
         Gui.click("PERSON");
         assertEquals("[GZPD] Need 3 points / 1 sources. Current 2 / 2", last(o));
         onCase("OBSERVE", "Fled on foot");
