@@ -19,7 +19,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.item.ItemTossEvent;
 import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
@@ -72,12 +71,11 @@ public final class World {
         post(new PlayerEvent.ItemCraftedEvent(p, stack, p.m_150109_()));
         p.m_150109_().m_150079_(stack);
     }
-    /** The player drops a stack: it leaves his inventory, then ItemTossEvent fires; the dropped entity is returned unless the event is cancelled (null). */
+    /** The player drops a stack: it leaves his inventory, then Player.drop throws it. */
     public static ItemEntity toss(ServerPlayer p, ItemStack stack) {
         Inventory inv = p.m_150109_();
         for (int i = 0; i < inv.m_6643_(); i++) if (inv.m_8020_(i) == stack) inv.m_6836_(i, ItemStack.f_41583_);
-        ItemEntity e = new ItemEntity(p.m_9236_(), p.x, p.y, p.z, stack);
-        return post(new ItemTossEvent(e, p)) ? null : e;
+        return p.m_36176_(stack, true);
     }
 
     /** Runs game ticks of an entity's active effects (applyEffectTick when due); effects that run out are removed. */

@@ -21,6 +21,7 @@ import nl.caltevel.drugs.network.DrugNetwork;
 import standin.Gui;
 import standin.Host;
 import standin.Outside;
+import standin.World;
 
 class MarketTest {
     @AfterEach
@@ -77,8 +78,10 @@ class MarketTest {
         ServerPlayer p = atMarket("VaultBuyer", 0);
         Host.singleplayer(false);
         Outside.fund(p, 500);
+        NativeProcessTest.fill(p);
         Gui.click("BUY $400");
         assertEquals(100, Outside.balance(p));
+        World.pickup(p, NativeProcessTest.dropped(p, ModContent.COCA_SEEDS.get(), 2));
         assertEquals(2, count(p, ModContent.COCA_SEEDS.get()));
         assertTrue(Gui.text().contains("$100"), Gui.text()::toString);
         Gui.click("BUY $400");

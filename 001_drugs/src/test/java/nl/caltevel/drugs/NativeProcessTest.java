@@ -10,8 +10,11 @@ import java.util.regex.Pattern;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraftforge.common.ForgeConfigSpec.IntValue;
 
@@ -46,7 +49,9 @@ class NativeProcessTest {
         for (int i = 0; i < 3; i++) lock(true);
         assertTrue(said(p).endsWith("Humidity stabilized. The tray is now growing."), said(p));
         Thread.sleep(1100);
+        fill(p);
         World.useBlock(p, tray);
+        World.pickup(p, dropped(p, ModContent.WET_SHROOMS.get(), 2));
         assertEquals(2, count(p, ModContent.WET_SHROOMS.get()));
         BlockPos rack = place(p, ModContent.DRYING_RACK.get());
         World.useBlock(p, rack);
@@ -78,7 +83,12 @@ class NativeProcessTest {
         ItemStack raw = find(p, ModContent.RAW_CRYSTAL_BATCH.get());
         assertTrue(raw.m_41783_().m_128451_("GZProcessQuality") >= 45);
         p.m_150109_().f_35977_ = p.m_150109_().f_35974_.indexOf(raw);
-        World.useBlock(p, place(p, ModContent.CRYSTAL_BREAKER.get()));
+        raw.m_41764_(2);
+        BlockPos breaker = place(p, ModContent.CRYSTAL_BREAKER.get());
+        fill(p);
+        World.useBlock(p, breaker);
+        assertEquals("meth", dropped(p, ModContent.METH_FINISHED.get(), 1).m_41783_().m_128461_("GZDrugId"));
+        World.useBlock(p, breaker);
         assertEquals(0, count(p, ModContent.RAW_CRYSTAL_BATCH.get()));
         assertEquals("meth", find(p, ModContent.METH_FINISHED.get()).m_41783_().m_128461_("GZDrugId"));
     }
@@ -167,6 +177,17 @@ class NativeProcessTest {
         fail("needle never reached");
     }
 
+    /** Fills every empty main slot with emeralds. */
+    static void fill(ServerPlayer p) { p.m_150109_().f_35974_.replaceAll(s -> s.m_41619_() ? new ItemStack(Items.f_42616_, 64) : s); }
+    /** Takes the emeralds out again; returns the one stack that was dropped at the player's feet, checked for item and count. */
+    static ItemStack dropped(ServerPlayer p, Item item, int n) {
+        p.m_150109_().f_35974_.replaceAll(s -> s.m_150930_(Items.f_42616_) ? ItemStack.f_41583_ : s);
+        List<Entity> world = p.m_9236_().entities;
+        assertEquals(1, world.size(), world::toString);
+        ItemStack s = ((ItemEntity) world.remove(0)).m_32055_();
+        assertTrue(s.m_150930_(item) && s.m_41613_() == n, s::toString);
+        return s;
+    }
     BlockPos place(ServerPlayer p, Block b) { BlockPos pos = new BlockPos(x++, 64, 0); World.place(Host.server().m_129783_(), pos, b); return pos; }
     static void give(ServerPlayer p, Item item, int n) { p.m_150109_().m_150079_(new ItemStack(item, n)); }
     static String said(ServerPlayer p) { return p.chatLog.isEmpty() ? "" : p.chatLog.get(p.chatLog.size() - 1).getString(); }

@@ -90,7 +90,7 @@ class ProductionTest {
         CalteVelDrugsConfig.BONUS_YIELD_LEVEL_1.set(1);
         ServerPlayer p = player("Cook", 1);
         World.place(Host.server().m_129783_(), new BlockPos(0, 64, 9), ModContent.HEAT_CHAMBER.get());
-        p.m_150109_().m_150079_(new ItemStack(ModContent.COCA_BASE.get()));
+        p.m_150109_().m_150079_(new ItemStack(ModContent.COCA_BASE.get(), 2));
         start("Cocaine L1");
         var g = DrugScreen.game;
         while (System.currentTimeMillis() <= g.revealUntil()) Thread.sleep(10);
@@ -103,13 +103,14 @@ class ProductionTest {
         for (String t : Gui.text()) if (t.endsWith(" BIN") && !t.startsWith(item)) { Gui.click(t); break; }
         assertTrue(shown("PROGRESS 0/4   MISTAKES 1/3"));
         finishStage();
+        NativeProcessTest.fill(p);
         finishStage();
         assertEquals("Production complete: Cocaine x2 +576 XP", DrugScreen.game.message());
-        ItemStack out = stack(p, ModContent.COCAINE_FINISHED.get());
+        ItemStack out = NativeProcessTest.dropped(p, ModContent.COCAINE_FINISHED.get(), 2);
         assertEquals(2, out.m_41613_());
         assertEquals("Common", out.m_41783_().m_128461_("GZQuality")); // 82 - 6 - 1 - 6 - 1 = 68 -> purity 72
         assertEquals(72, out.m_41783_().m_128451_("GZPurity"));
-        assertTrue(stack(p, ModContent.COCA_BASE.get()).m_41619_());
+        assertEquals(1, stack(p, ModContent.COCA_BASE.get()).m_41613_());
         p = Host.respawn(p);
         home(p, "Level: 4", "XP: 140 / 224", "Batches made: 1");
 

@@ -36,7 +36,7 @@ public class FinishedDrugItem extends Item {
 
     @Override
     public Component m_7626_(ItemStack stack) {
-        String quality = stack.m_41784_().m_128461_("GZQuality");
+        String quality = stack.m_41782_() ? stack.m_41783_().m_128461_("GZQuality") : "";
         return Component.m_237113_((quality.isBlank() ? "" : quality + " ") + title);
     }
 
@@ -144,12 +144,12 @@ public class FinishedDrugItem extends Item {
     }
 
     private String resolvedDrugId(ItemStack stack) {
-        String nbt = stack.m_41784_().m_128461_("GZDrugId");
+        String nbt = stack.m_41782_() ? stack.m_41783_().m_128461_("GZDrugId") : "";
         return nbt.isBlank() ? drugId : nbt;
     }
 
     private String quality(ItemStack stack) {
-        String q = stack.m_41784_().m_128461_("GZQuality");
+        String q = stack.m_41782_() ? stack.m_41783_().m_128461_("GZQuality") : "";
         return q.isBlank() ? "Common" : q;
     }
 
@@ -166,7 +166,7 @@ public class FinishedDrugItem extends Item {
     @Override
     public void m_7373_(ItemStack stack, Level level, List<Component> lines, TooltipFlag flag) {
         String quality = quality(stack);
-        int purity = stack.m_41784_().m_128451_("GZPurity");
+        int purity = stack.m_41782_() ? stack.m_41783_().m_128451_("GZPurity") : 0;
         lines.add(Component.m_237113_("Quality: " + quality).m_130940_(ChatFormatting.GRAY));
         lines.add(Component.m_237113_("Purity: " + (purity <= 0 ? 65 : purity) + " percent").m_130940_(ChatFormatting.AQUA));
         lines.add(Component.m_237113_("Use: quality increases buff duration").m_130940_(ChatFormatting.GREEN));

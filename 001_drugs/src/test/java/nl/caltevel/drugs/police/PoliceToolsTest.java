@@ -189,7 +189,8 @@ class PoliceToolsTest {
         act("observation", "1000|seen again");
         act("observation", "1000|seen once more");
         act("warrant", "1000|PERSON");
-        assertFalse(d.canArrest(o, s, 1000, now), "warrant operation with one officer");
+        act("warrant", "1000|HOUSE");
+        assertFalse(d.canArrest(o, s, 1000, now), "warrant operation with one officer, after a refused second request");
         officer("ArrCop2");
         assertFalse(d.canArrest(o, s, 1000, now), "two officers");
         officer("ArrCop3");

@@ -145,7 +145,7 @@ public final class PoliceData extends SavedData {
         int need = t.startsWith("BUS") ? businessPoints : t.startsWith("HOUSE") ? housePoints : personPoints;
         int needSources = t.startsWith("PERSON") ? 1 : 2;
         int score = evidenceScore(caseId), sources = evidenceSources(caseId);
-        c.m_128359_("status", "WARRANT_REQUESTED");
+        if (!"WARRANT_APPROVED".equals(c.m_128461_("status"))) c.m_128359_("status", "WARRANT_REQUESTED");
         timeline(c, "WARRANT REQUEST", t);
         if (score < need || sources < needSources) {
             m_77762_(); return new Result(false, "Need " + need + " points / " + needSources + " sources. Current " + score + " / " + sources, -1);

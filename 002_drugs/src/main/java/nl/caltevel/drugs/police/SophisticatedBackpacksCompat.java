@@ -76,6 +76,13 @@ public final class SophisticatedBackpacksCompat {
                 if (!extracted.m_41619_()) return extracted;
             }
         }
+        for (ItemStack stack : CuriosCompat.stacks(player)) {
+            if (!CalteVelDrugApi.isPoliceContraband(stack)) continue;
+            ItemStack one = stack.m_41777_();
+            one.m_41764_(1);
+            stack.m_41774_(1);
+            return one;
+        }
         if (CalteVelDrugsConfig.POLICE_SCAN_SOPHISTICATED_BACKPACKS.get()
                 && CalteVelDrugsConfig.POLICE_CONFISCATE_FROM_SOPHISTICATED_BACKPACKS.get()) {
             for (ItemStack stack : CuriosCompat.stacks(player)) {

@@ -1,13 +1,16 @@
 // Stand-in: net.minecraft.world.level.Level, blocks and block entities by position, dimension and game time.
 package net.minecraft.world.level;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -16,9 +19,10 @@ public abstract class Level implements BlockGetter {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"));
     /** isClientSide. */
     public final boolean f_46443_;
-    /** Host-visible: the placed blocks and block entities, and the game time (the host advances it). */
+    /** Host-visible: the placed blocks, block entities and entities, and the game time (the host advances it). */
     public final Map<BlockPos, BlockState> blocks = new HashMap<>();
     public final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    public final List<Entity> entities = new ArrayList<>();
     public long gameTime;
     private final ResourceKey<Level> dimension;
 
