@@ -1,4 +1,4 @@
-// Stand-in: net.minecraft.world.level.Level, blocks and block entities by position, dimension and game time.
+// Stand-in: net.minecraft.world.level.Level, blocks and block entities by position, dropped entities, dimension and game time.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
