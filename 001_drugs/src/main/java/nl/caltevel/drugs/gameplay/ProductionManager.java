@@ -207,7 +207,7 @@ public final class ProductionManager {
         Item rewardItem = recipe.output().get();
         ItemStack out = FinishedProductFactory.create(rewardItem, recipe.id(), score, level, yield);
         if (!out.m_150930_(rewardItem) || !recipe.id().equals(out.m_41784_().m_128461_("GZDrugId"))) { fail(p, "Output validation failed"); return; }
-        if (!p.m_150109_().m_150079_(out)) p.m_36176_(out, false);
+        p.m_150109_().m_150079_(out);
         int xp = (int)Math.round((28 + recipe.unlock() * 0.8) * (p.f_8924_.m_129792_() ? CalteVelDrugsConfig.SINGLEPLAYER_XP_MULTIPLIER.get() : 1.0));
         PlayerDrugData.addXp(p, xp); PlayerDrugData.batch(p, true); ACTIVE.remove(p.m_20148_());
         DrugNetwork.sendResult(p, true, "Production complete: " + recipe.title() + " x" + yield + " +" + xp + " XP"); DrugNetwork.sendProfile(p);

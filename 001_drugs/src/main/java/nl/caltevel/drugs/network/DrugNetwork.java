@@ -59,16 +59,15 @@ public final class DrugNetwork {
             double bal = VaultEconomyBridge.balance(p);
             if (Double.isNaN(bal) || bal < product.price()) { p.m_213846_(Component.m_237113_("Not enough Vault balance.")); sendProfile(p); return; }
             if (!VaultEconomyBridge.withdraw(p, product.price())) { p.m_213846_(Component.m_237113_("Vault transaction failed.")); sendProfile(p); return; }
-            give(p, new ItemStack(product.item().get(), product.amount())); sendProfile(p); return;
+            p.m_150109_().m_150079_(new ItemStack(product.item().get(), product.amount())); sendProfile(p); return;
         }
         if (multiplayer && CalteVelDrugsConfig.USE_CALTEVEL_BLACKMARKET_BRIDGE.get()) {
             p.f_8924_.m_129892_().m_230957_(p.f_8924_.m_129893_(), "gzdrugbridgebuy " + p.m_36316_().getName() + " " + id); sendProfile(p); return;
         }
         int cost = Math.max(1, (int) Math.ceil(product.price() * CalteVelDrugsConfig.SINGLEPLAYER_RESOURCE_MULTIPLIER.get() / 250.0));
         if (count(p, Items.f_42616_) < cost) { p.m_213846_(Component.m_237113_("Need " + cost + " emeralds for this singleplayer purchase.")); return; }
-        remove(p, Items.f_42616_, cost); give(p, new ItemStack(product.item().get(), product.amount())); sendProfile(p);
+        remove(p, Items.f_42616_, cost); p.m_150109_().m_150079_(new ItemStack(product.item().get(), product.amount())); sendProfile(p);
     }
-    private static void give(ServerPlayer p, ItemStack s) { if (!p.m_150109_().m_150079_(s)) p.m_36176_(s, false); }
     private static int count(ServerPlayer p, Item item) { int total=0; for (ItemStack s : p.m_150109_().f_35974_) if (s.m_150930_(item)) total += s.m_41613_(); return total; }
     private static void remove(ServerPlayer p, Item item, int amount) { int left=amount; for (ItemStack s : p.m_150109_().f_35974_) { if(!s.m_150930_(item))continue; int take=Math.min(left,s.m_41613_()); s.m_41774_(take); left-=take; if(left<=0)return; } }
     private DrugNetwork(){}

@@ -73,12 +73,11 @@ public final class NativeProcessBlockEntity extends BlockEntity {
             ItemStack wet = new ItemStack(ModContent.WET_SHROOMS.get(), 2 + (level >= CalteVelDrugsConfig.BONUS_YIELD_LEVEL_2.get() ? 1 : 0));
             wet.m_41784_().m_128405_("GZProcessQuality", qualityScore);
             wet.m_41784_().m_128379_("GZWetShrooms", true);
-            if (!p.m_150109_().m_150079_(wet)) p.m_36176_(wet, false);
+            p.m_150109_().m_150079_(wet);
             reset();
             msg(p, "Harvested Wet Shrooms. Move them to a Drying Rack.");
         } else if (stage == 6) {
-            ItemStack waste = new ItemStack(ModContent.SHROOM_WASTE.get(), 1);
-            if (!p.m_150109_().m_150079_(waste)) p.m_36176_(waste, false);
+            p.m_150109_().m_150079_(new ItemStack(ModContent.SHROOM_WASTE.get(), 1));
             reset();
             msg(p, "The tray spoiled. You recovered Shroom Waste.");
         }
@@ -102,7 +101,7 @@ public final class NativeProcessBlockEntity extends BlockEntity {
             msg(p, "Drying... " + seconds(readyAt) + "s remaining.");
         } else if (stage == 2) {
             ItemStack out = FinishedProductFactory.create(ModContent.SHROOMS_FINISHED.get(), "shrooms", qualityScore, PlayerDrugData.get(p).level(), 1);
-            if (!p.m_150109_().m_150079_(out)) p.m_36176_(out, false);
+            p.m_150109_().m_150079_(out);
             reset();
             msg(p, "Shrooms finished. Quality and Corner Selling tags preserved.");
         }
@@ -157,7 +156,7 @@ public final class NativeProcessBlockEntity extends BlockEntity {
         } else if (stage == 3) {
             ItemStack raw = new ItemStack(ModContent.RAW_CRYSTAL_BATCH.get());
             raw.m_41784_().m_128405_("GZProcessQuality", qualityScore);
-            if (!p.m_150109_().m_150079_(raw)) p.m_36176_(raw, false);
+            p.m_150109_().m_150079_(raw);
             reset();
             msg(p, "Raw Crystal Batch ready. Use it in the Crystal Breaker.");
         }
@@ -176,8 +175,7 @@ public final class NativeProcessBlockEntity extends BlockEntity {
         int level = PlayerDrugData.get(p).level();
         score = Math.min(99, score + (level >= 80 ? 10 : level >= 40 ? 6 : 3));
         int yield = 1 + (level >= CalteVelDrugsConfig.BONUS_YIELD_LEVEL_2.get() ? 1 : 0);
-        ItemStack out = FinishedProductFactory.create(ModContent.METH_FINISHED.get(), "meth", score, level, yield);
-        if (!p.m_150109_().m_150079_(out)) p.m_36176_(out, false);
+        p.m_150109_().m_150079_(FinishedProductFactory.create(ModContent.METH_FINISHED.get(), "meth", score, level, yield));
         msg(p, "Crystal batch finished. Higher profession levels improve quality and high-level batches can yield more.");
     }
 
@@ -195,7 +193,7 @@ public final class NativeProcessBlockEntity extends BlockEntity {
         } else if (stage == 2) {
             ItemStack base = new ItemStack(ModContent.COCA_BASE.get(), 1);
             base.m_41784_().m_128405_("GZProcessQuality", qualityScore);
-            if (!p.m_150109_().m_150079_(base)) p.m_36176_(base, false);
+            p.m_150109_().m_150079_(base);
             reset();
             msg(p, "Coca Base ready. Finish it at a Basic or better Workstation.");
         }

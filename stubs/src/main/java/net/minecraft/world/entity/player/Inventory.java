@@ -33,9 +33,9 @@ public class Inventory implements Container {
     }
     @Override public void m_6211_() { for (NonNullList<ItemStack> l : parts) l.replaceAll(s -> ItemStack.f_41583_); }
 
-    /** add: fills equal stacks (same item and tag) up to the max stack size, then empty main slots; shrinks the given stack; true when all of it was taken. */
-    public boolean m_150079_(ItemStack stack) {
-        if (stack.m_41619_()) return false;
+    /** placeItemBackInInventory: fills equal stacks (same item and tag) up to the max stack size, then empty main slots; shrinks the given stack; what is left is dropped at the player's feet. */
+    public void m_150079_(ItemStack stack) {
+        if (stack.m_41619_()) return;
         int max = stack.getMaxStackSize();
         for (int i = 0; i < f_35974_.size() && !stack.m_41619_(); i++) {
             ItemStack s = f_35974_.get(i);
@@ -49,7 +49,7 @@ public class Inventory implements Container {
             ItemStack put = stack.m_41777_(); put.m_41764_(move);
             f_35974_.set(i, put); stack.m_41774_(move);
         }
-        return stack.m_41619_();
+        if (!stack.m_41619_()) player.m_36176_(stack, false);
     }
 
     /** save: every non-empty slot as its stack tag plus a "Slot" byte (0-35 main, 100-103 armour, 150 offhand). */
