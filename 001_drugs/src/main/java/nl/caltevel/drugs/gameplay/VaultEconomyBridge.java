@@ -38,7 +38,7 @@ public final class VaultEconomyBridge {
                 return Double.NaN;
             }
             Object off = offline(p);
-            java.lang.reflect.Method m = econ.getClass().getMethod("getBalance", Class.forName("org.bukkit.OfflinePlayer"));
+            Method m = econ.getClass().getMethod("getBalance", Class.forName("org.bukkit.OfflinePlayer"));
             return ((Number) m.invoke(econ, off)).doubleValue();
         } catch (Throwable ignored) {
             return Double.NaN;
@@ -58,7 +58,7 @@ public final class VaultEconomyBridge {
                 return false;
             }
             Object response = econ.getClass().getMethod("withdrawPlayer", offlineType, double.class).invoke(econ, off, amount);
-            java.lang.reflect.Method success = response.getClass().getMethod("transactionSuccess");
+            Method success = response.getClass().getMethod("transactionSuccess");
             return (Boolean) success.invoke(response);
         } catch (Throwable ignored) {
             return false;
