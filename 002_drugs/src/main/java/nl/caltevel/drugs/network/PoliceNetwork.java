@@ -80,7 +80,7 @@ public final class PoliceNetwork {
         sendCuff(p,s);
     }
     // Cursor bounces between 0 and 100 at the current pin's speed and phase.
-    private static double cursor(CuffSession s, long now){ int i=Math.max(0,Math.min(s.zones.length-1,s.pin)); double raw=(((double)(now-s.start)/1000.0)*s.speeds[i] + s.phases[i])%200.0; return raw<=100.0?raw:200.0-raw; }
+    private static double cursor(CuffSession s, long now){ int i=Math.max(0,Math.min(s.zones.length-1,s.pin)); double raw=(((now-s.start)/1000.0)*s.speeds[i] + s.phases[i])%200.0; return raw<=100.0?raw:200.0-raw; }
 
     public static void startProcessGame(ServerPlayer officer, ServerPlayer target, int caseId){ startToolGame(officer,target,caseId,caseId<0?"TRAINING":"BOOKING",null); }
 

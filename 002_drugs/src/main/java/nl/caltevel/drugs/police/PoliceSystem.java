@@ -217,7 +217,7 @@ public final class PoliceSystem {
             msg(officer, "Frisk cooldown is active for this player.");
             return;
         }
-        d.cooldown(officer.m_20148_(), key, now + (long) CalteVelDrugsConfig.POLICE_FRISK_COOLDOWN_SECONDS.get() * 1000L);
+        d.cooldown(officer.m_20148_(), key, now + CalteVelDrugsConfig.POLICE_FRISK_COOLDOWN_SECONDS.get() * 1000L);
         List<Located> found = directContraband(target);
         if (found.isEmpty()) {
             d.audit("FRISK_CLEAR", officer.m_20148_(), target.m_20148_(), "no direct contraband");
@@ -263,7 +263,7 @@ public final class PoliceSystem {
         source.m_41774_(1);
         target.f_36095_.m_38946_();
         d.addEvidence(officer, target.m_36316_().getName(), caseId, "SEIZED_CONTRABAND", CalteVelDrugsConfig.POLICE_EVIDENCE_CONTRABAND_WEIGHT.get(), seized.m_41786_().getString() + " seized from " + located.source, seized.m_41739_(new CompoundTag()));
-        d.cooldown(officer.m_20148_(), key, now + (long) CalteVelDrugsConfig.POLICE_EVIDENCE_COOLDOWN_SECONDS.get() * 1000L);
+        d.cooldown(officer.m_20148_(), key, now + CalteVelDrugsConfig.POLICE_EVIDENCE_COOLDOWN_SECONDS.get() * 1000L);
         d.addXp(officer.m_20148_(), CalteVelDrugsConfig.POLICE_XP_EVIDENCE.get());
         d.audit("EVIDENCE_SEIZED", officer.m_20148_(), target.m_20148_(), "case=" + caseId + " source=" + located.source);
         msg(officer, "Evidence secured for case #" + caseId + ". The exact ItemStack/NBT was preserved in chain-of-custody.");
@@ -282,7 +282,7 @@ public final class PoliceSystem {
             msg(officer, "Citation cooldown is active for this player.");
             return;
         }
-        d.cooldown(officer.m_20148_(), key, now + (long) CalteVelDrugsConfig.POLICE_CITATION_COOLDOWN_SECONDS.get() * 1000L);
+        d.cooldown(officer.m_20148_(), key, now + CalteVelDrugsConfig.POLICE_CITATION_COOLDOWN_SECONDS.get() * 1000L);
         d.recordCitation(target.m_20148_(), officer.m_36316_().getName());
         d.addEvidence(officer, target.m_36316_().getName(), caseId, "CITATION", 1, "Validated $100 citation issued after document processing.", null);
         d.addXp(officer.m_20148_(), CalteVelDrugsConfig.POLICE_XP_CITATION.get());
@@ -309,7 +309,7 @@ public final class PoliceSystem {
             msg(actor, "Cuff cooldown is active for this player.");
             return true;
         }
-        d.cooldown(actor.m_20148_(), key, now + (long) CalteVelDrugsConfig.POLICE_CUFF_COOLDOWN_SECONDS.get() * 1000L);
+        d.cooldown(actor.m_20148_(), key, now + CalteVelDrugsConfig.POLICE_CUFF_COOLDOWN_SECONDS.get() * 1000L);
         d.setCuffed(target.m_20148_(), actor.m_20148_(), type);
         d.audit("CUFF", actor.m_20148_(), target.m_20148_(), type);
         msg(actor, "Cuffed " + target.m_36316_().getName() + ". Right-click them again with the cuffs to uncuff.");
@@ -344,7 +344,7 @@ public final class PoliceSystem {
 
     public static void cuffEscapeFailed(ServerPlayer p) {
         PoliceData d = PoliceData.get(p.f_8924_);
-        d.cooldown(p.m_20148_(), "escape", System.currentTimeMillis() + (long) CalteVelDrugsConfig.POLICE_CUFF_ESCAPE_RETRY_SECONDS.get() * 1000L);
+        d.cooldown(p.m_20148_(), "escape", System.currentTimeMillis() + CalteVelDrugsConfig.POLICE_CUFF_ESCAPE_RETRY_SECONDS.get() * 1000L);
         d.audit("CUFF_ESCAPE_FAIL", p.m_20148_(), null, "");
     }
 
@@ -361,7 +361,7 @@ public final class PoliceSystem {
 
     public static PoliceData.Result requestWarrant(ServerPlayer officer, int caseId, String type) {
         PoliceData d = PoliceData.get(officer.f_8924_);
-        return d.requestWarrant(officer, caseId, type, CalteVelDrugsConfig.POLICE_WARRANT_PERSON_POINTS.get(), CalteVelDrugsConfig.POLICE_WARRANT_HOUSE_POINTS.get(), CalteVelDrugsConfig.POLICE_WARRANT_BUSINESS_POINTS.get(), (long) CalteVelDrugsConfig.POLICE_WARRANT_DURATION_MINUTES.get() * 60000L);
+        return d.requestWarrant(officer, caseId, type, CalteVelDrugsConfig.POLICE_WARRANT_PERSON_POINTS.get(), CalteVelDrugsConfig.POLICE_WARRANT_HOUSE_POINTS.get(), CalteVelDrugsConfig.POLICE_WARRANT_BUSINESS_POINTS.get(), CalteVelDrugsConfig.POLICE_WARRANT_DURATION_MINUTES.get() * 60000L);
     }
 
     public static void beginBooking(ServerPlayer officer, ServerPlayer target, int caseId) {
@@ -388,7 +388,7 @@ public final class PoliceSystem {
             return;
         }
         d.addEvidence(officer, target.m_36316_().getName(), caseId, "ARREST_PROCESSING", 1, "Booking processing completed before jail transport.", null);
-        d.markArrest(officer, target, caseId, (long) CalteVelDrugsConfig.POLICE_ARREST_COOLDOWN_MINUTES.get() * 60000L);
+        d.markArrest(officer, target, caseId, CalteVelDrugsConfig.POLICE_ARREST_COOLDOWN_MINUTES.get() * 60000L);
         core(officer, "booking_ready " + officer.m_36316_().getName() + " " + target.m_36316_().getName() + " " + caseId);
         msg(officer, "Booking validated. CalteVelCore is applying the jail flow.");
     }
