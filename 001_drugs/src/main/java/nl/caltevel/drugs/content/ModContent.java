@@ -60,10 +60,10 @@ public final class ModContent {
 
     public static final RegistryObject<Item> ORGANIC_SUBSTRATE = item("organic_substrate");
     public static final RegistryObject<Item> LIQUID_CULTURE = item("liquid_culture");
-    public static final RegistryObject<Item> MISTING_BOTTLE = item1("misting_bottle");
+    public static final RegistryObject<Item> MISTING_BOTTLE = unstackableItem("misting_bottle");
     public static final RegistryObject<Item> WET_SHROOMS = item("wet_shrooms");
     public static final RegistryObject<Item> SHROOM_WASTE = item("shroom_waste");
-    public static final RegistryObject<Item> RAW_CRYSTAL_BATCH = item1("raw_crystal_batch");
+    public static final RegistryObject<Item> RAW_CRYSTAL_BATCH = unstackableItem("raw_crystal_batch");
 
     public static final RegistryObject<Item> COCA_BASE = item("coca_base");
 
@@ -175,7 +175,7 @@ public final class ModContent {
     }
 
     // Plain item that stacks to 1
-    private static RegistryObject<Item> item1(String id) {
+    private static RegistryObject<Item> unstackableItem(String id) {
         return ITEMS.register(id, () -> new Item(new Item.Properties().m_41487_(1)));
     }
 
