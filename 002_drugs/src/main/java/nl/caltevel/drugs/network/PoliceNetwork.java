@@ -29,18 +29,18 @@ import nl.caltevel.drugs.police.PoliceSystem;
 public final class PoliceNetwork {
     private static final String VERSION = "3";
     private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(new ResourceLocation("caltevel_drugs", "police"), () -> VERSION, VERSION::equals, VERSION::equals);
-    private static int id;
+    private static int nextId;
     private static final Map<UUID, CuffSession> CUFF = new ConcurrentHashMap<>();
     private static final Map<UUID, ProcessSession> PROCESS = new ConcurrentHashMap<>();
     private static final String[] BOOKING_MODES = {"FINGERPRINT MATCH", "EVIDENCE SORT", "ID CHECK", "DOCUMENT VERIFY", "RADIO CODE", "BOOKING ALIGN"};
 
     public static void init(){
-        CHANNEL.messageBuilder(MdtS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT).encoder(MdtS2C::encode).decoder(MdtS2C::decode).consumerMainThread(MdtS2C::handle).add();
-        CHANNEL.messageBuilder(MdtActionC2S.class, id++, NetworkDirection.PLAY_TO_SERVER).encoder(MdtActionC2S::encode).decoder(MdtActionC2S::decode).consumerMainThread(MdtActionC2S::handle).add();
-        CHANNEL.messageBuilder(CuffS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT).encoder(CuffS2C::encode).decoder(CuffS2C::decode).consumerMainThread(CuffS2C::handle).add();
-        CHANNEL.messageBuilder(CuffClickC2S.class, id++, NetworkDirection.PLAY_TO_SERVER).encoder(CuffClickC2S::encode).decoder(CuffClickC2S::decode).consumerMainThread(CuffClickC2S::handle).add();
-        CHANNEL.messageBuilder(ProcessS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT).encoder(ProcessS2C::encode).decoder(ProcessS2C::decode).consumerMainThread(ProcessS2C::handle).add();
-        CHANNEL.messageBuilder(ProcessClickC2S.class, id++, NetworkDirection.PLAY_TO_SERVER).encoder(ProcessClickC2S::encode).decoder(ProcessClickC2S::decode).consumerMainThread(ProcessClickC2S::handle).add();
+        CHANNEL.messageBuilder(MdtS2C.class, nextId++, NetworkDirection.PLAY_TO_CLIENT).encoder(MdtS2C::encode).decoder(MdtS2C::decode).consumerMainThread(MdtS2C::handle).add();
+        CHANNEL.messageBuilder(MdtActionC2S.class, nextId++, NetworkDirection.PLAY_TO_SERVER).encoder(MdtActionC2S::encode).decoder(MdtActionC2S::decode).consumerMainThread(MdtActionC2S::handle).add();
+        CHANNEL.messageBuilder(CuffS2C.class, nextId++, NetworkDirection.PLAY_TO_CLIENT).encoder(CuffS2C::encode).decoder(CuffS2C::decode).consumerMainThread(CuffS2C::handle).add();
+        CHANNEL.messageBuilder(CuffClickC2S.class, nextId++, NetworkDirection.PLAY_TO_SERVER).encoder(CuffClickC2S::encode).decoder(CuffClickC2S::decode).consumerMainThread(CuffClickC2S::handle).add();
+        CHANNEL.messageBuilder(ProcessS2C.class, nextId++, NetworkDirection.PLAY_TO_CLIENT).encoder(ProcessS2C::encode).decoder(ProcessS2C::decode).consumerMainThread(ProcessS2C::handle).add();
+        CHANNEL.messageBuilder(ProcessClickC2S.class, nextId++, NetworkDirection.PLAY_TO_SERVER).encoder(ProcessClickC2S::encode).decoder(ProcessClickC2S::decode).consumerMainThread(ProcessClickC2S::handle).add();
     }
 
     public static void openMdt(ServerPlayer p){ openMdt(p, "DASHBOARD"); }
