@@ -12,7 +12,7 @@ import nl.caltevel.drugs.network.PoliceNetwork;
 
 /** Dual Lockpick cuff escape: stop the cursor inside each of the six pin zones before the timer or the mistakes run out. */
 public final class PoliceCuffScreen extends Screen {
-  private static final int BG=0xf20b111a, PANEL2=0xff182b3c, LINE=0xff28445e, WHITE=0xfff1f6fa;
+  private static final int BG=0xf20b111a, PANEL_ALT=0xff182b3c, LINE=0xff28445e, WHITE=0xfff1f6fa;
   private static final int MUTED=0xff91a4b6, CYAN=0xff62c8ff, GREEN=0xff57d79b, RED=0xffff6375, YELLOW=0xffffc95b;
   private PoliceNetwork.CuffS2C data; private long receivedAt; private int x,y,w=420,h=220;
   public PoliceCuffScreen(PoliceNetwork.CuffS2C data){super(Component.m_237113_("Cuff Escape")); accept(data);}
@@ -27,7 +27,7 @@ public final class PoliceCuffScreen extends Screen {
     int pin=Math.min(data.pin(),5),bx=x+20,by=y+80,bw=w-40,bh=30,cur=(int)Math.round(cursor());
     int zl=Math.max(0,data.zones()[pin]-data.tolerance()),zr=Math.min(100,data.zones()[pin]+data.tolerance());
     g.m_280137_(f_96547_,"PIN "+(pin+1)+" / 6",x+w/2,y+56,CYAN);
-    g.m_280509_(bx,by,bx+bw,by+bh,PANEL2); g.m_280509_(bx+zl*bw/100,by,bx+zr*bw/100,by+bh,0xff205942); g.m_280637_(bx,by,bw,bh,LINE);
+    g.m_280509_(bx,by,bx+bw,by+bh,PANEL_ALT); g.m_280509_(bx+zl*bw/100,by,bx+zr*bw/100,by+bh,0xff205942); g.m_280637_(bx,by,bw,bh,LINE);
     g.m_280509_(bx+cur*bw/100-2,by-6,bx+cur*bw/100+2,by+bh+6,YELLOW);
     g.m_280137_(f_96547_,"ZONE "+zl+" - "+zr+"   CURSOR "+cur,x+w/2,by+bh+14,MUTED);
     g.m_280137_(f_96547_,"CLICK or SPACE while the cursor is in the zone",x+w/2,y+h-50,MUTED);

@@ -14,7 +14,7 @@ import nl.caltevel.drugs.network.PoliceNetwork;
 
 /** GZPD processing: fingerprints, evidence sorting, ID check, document scanning, radio code and booking alignment. */
 public final class PoliceProcessScreen extends Screen {
-  private static final int BG=0xf20b111a, PANEL=0xff13202c, PANEL2=0xff182b3c, LINE=0xff28445e, WHITE=0xfff1f6fa;
+  private static final int BG=0xf20b111a, PANEL=0xff13202c, PANEL_ALT=0xff182b3c, LINE=0xff28445e, WHITE=0xfff1f6fa;
   private static final int MUTED=0xff91a4b6, BLUE=0xff3c9cff, CYAN=0xff62c8ff, GREEN=0xff57d79b, RED=0xffff6375;
   private static final int YELLOW=0xffffc95b;
   private PoliceNetwork.ProcessS2C data; private int x,y,w=520,h=350;
@@ -52,7 +52,7 @@ public final class PoliceProcessScreen extends Screen {
     g.m_280137_(f_96547_,"REFERENCE",refX+52,refY+8,CYAN);
     drawPrint(g,refX+52,refY+65,printSeed(current()),WHITE);
     int bw=78,bh=118,gap=8,sx=x+148,sy=y+103;
-    for(int i=0;i<4;i++){int bx=sx+i*(bw+gap); boolean hover=inside(mx,my,bx,sy,bw,bh); g.m_280509_(bx,sy,bx+bw,sy+bh,hover?0xff1d4c70:PANEL2); g.m_280637_(bx,sy,bw,bh,hover?CYAN:LINE); g.m_280137_(f_96547_,"PRINT "+(char)('A'+i),bx+bw/2,sy+8,WHITE); int seed=i==current()?printSeed(current()):printSeed((i+current()+1)%4)+17+i*11; drawPrint(g,bx+bw/2,sy+66,seed,MUTED); hit(bx,sy,bw,bh,i);}
+    for(int i=0;i<4;i++){int bx=sx+i*(bw+gap); boolean hover=inside(mx,my,bx,sy,bw,bh); g.m_280509_(bx,sy,bx+bw,sy+bh,hover?0xff1d4c70:PANEL_ALT); g.m_280637_(bx,sy,bw,bh,hover?CYAN:LINE); g.m_280137_(f_96547_,"PRINT "+(char)('A'+i),bx+bw/2,sy+8,WHITE); int seed=i==current()?printSeed(current()):printSeed((i+current()+1)%4)+17+i*11; drawPrint(g,bx+bw/2,sy+66,seed,MUTED); hit(bx,sy,bw,bh,i);}
     g.m_280137_(f_96547_,"Match ridge direction, core and break points",x+w/2,y+238,MUTED);
   }
   private int printSeed(int v){return Math.abs((data.caseId()+37)*31+(data.step()+11)*17+v*53);}
@@ -66,7 +66,7 @@ public final class PoliceProcessScreen extends Screen {
     g.m_280056_(f_96547_,"DRAG EVIDENCE INTO A BIN",x+28,y+96,CYAN,false); g.m_280509_(cardX,cardY,cardX+cardW,cardY+cardH,0xff273847); g.m_280637_(cardX,cardY,cardW,cardH,evidenceDragging?YELLOW:LINE);
     g.m_280137_(f_96547_,"EVIDENCE TAG",cardX+cardW/2,cardY+10,WHITE); g.m_280137_(f_96547_,item[current()],cardX+cardW/2,cardY+34,MUTED); g.m_280137_(f_96547_,"hold + drag",cardX+cardW/2,cardY+52,BLUE);
     int bx=x+220,by=y+102,bw=125,bh=50,gap=10;
-    for(int i=0;i<4;i++){int dx=bx+(i%2)*(bw+gap),dy=by+(i/2)*(bh+gap); boolean hover=inside(mx,my,dx,dy,bw,bh); g.m_280509_(dx,dy,dx+bw,dy+bh,hover?0xff214a62:PANEL2); g.m_280637_(dx,dy,bw,bh,hover?CYAN:LINE); g.m_280137_(f_96547_,labels[i],dx+bw/2,dy+20,WHITE);}
+    for(int i=0;i<4;i++){int dx=bx+(i%2)*(bw+gap),dy=by+(i/2)*(bh+gap); boolean hover=inside(mx,my,dx,dy,bw,bh); g.m_280509_(dx,dy,dx+bw,dy+bh,hover?0xff214a62:PANEL_ALT); g.m_280637_(dx,dy,bw,bh,hover?CYAN:LINE); g.m_280137_(f_96547_,labels[i],dx+bw/2,dy+20,WHITE);}
     g.m_280137_(f_96547_,"Release the card over the correct classification bin",x+w/2,y+231,MUTED);
   }
   private void idCheck(GuiGraphics g,int mx,int my){
@@ -79,7 +79,7 @@ public final class PoliceProcessScreen extends Screen {
   }
   private void documentVerify(GuiGraphics g,int mx,int my){
     int sx=x+58,sy=y+104,barW=w-116,barH=46; g.m_280137_(f_96547_,"DOCUMENT SCANNER",x+w/2,sy-13,CYAN); g.m_280509_(sx,sy,sx+barW,sy+barH,0xff0a131b);
-    int zoneW=barW/4; String[] labels={"VALID","MISMATCH","EXPIRED","ALTERED"}; for(int i=0;i<4;i++){int zx=sx+i*zoneW; g.m_280509_(zx+2,sy+2,zx+zoneW-2,sy+barH-2,i==current()?0xff205942:PANEL2); g.m_280637_(zx+2,sy+2,zoneW-4,barH-4,i==current()?GREEN:LINE); g.m_280137_(f_96547_,labels[i],zx+zoneW/2,sy+18,i==current()?WHITE:MUTED);}
+    int zoneW=barW/4; String[] labels={"VALID","MISMATCH","EXPIRED","ALTERED"}; for(int i=0;i<4;i++){int zx=sx+i*zoneW; g.m_280509_(zx+2,sy+2,zx+zoneW-2,sy+barH-2,i==current()?0xff205942:PANEL_ALT); g.m_280637_(zx+2,sy+2,zoneW-4,barH-4,i==current()?GREEN:LINE); g.m_280137_(f_96547_,labels[i],zx+zoneW/2,sy+18,i==current()?WHITE:MUTED);}
     int needle=documentNeedle(barW); g.m_280509_(sx+needle-2,sy-8,sx+needle+2,sy+barH+8,YELLOW);
     int bx=x+150,by=y+185,bw=w-300,bh=38; boolean hover=inside(mx,my,bx,by,bw,bh); g.m_280509_(bx,by,bx+bw,by+bh,hover?0xff2379c5:0xff194a70); g.m_280637_(bx,by,bw,bh,CYAN); g.m_280137_(f_96547_,"LOCK SCAN",bx+bw/2,by+15,WHITE); hit(bx,by,bw,bh,100);
     g.m_280137_(f_96547_,"Time the lock inside the highlighted validation band",x+w/2,y+238,MUTED);
@@ -91,18 +91,18 @@ public final class PoliceProcessScreen extends Screen {
     int sx=x+106,sy=y+102,size=68,gap=12; long age=System.currentTimeMillis()-stepStarted; boolean cue=age<850L;
     g.m_280137_(f_96547_,cue?"MEMORIZE DISPATCH FLASH":"REPEAT THE FLASH",x+w/2,sy-13,cue?YELLOW:CYAN);
     String[] labels={"ALPHA","BRAVO","CHARLIE","DELTA"};
-    for(int i=0;i<4;i++){int bx=sx+(i%2)*(size+gap), by=sy+(i/2)*(size+gap); boolean lit=cue&&i==current(); boolean hover=!cue&&inside(mx,my,bx,by,size,size); g.m_280509_(bx,by,bx+size,by+size,lit?0xff2a8fd8:hover?0xff1d4c70:PANEL2); g.m_280637_(bx,by,size,size,lit?WHITE:hover?CYAN:LINE); g.m_280137_(f_96547_,cue&&lit?"●":labels[i],bx+size/2,by+29,lit?WHITE:MUTED); if(!cue) hit(bx,by,size,size,i);}
+    for(int i=0;i<4;i++){int bx=sx+(i%2)*(size+gap), by=sy+(i/2)*(size+gap); boolean lit=cue&&i==current(); boolean hover=!cue&&inside(mx,my,bx,by,size,size); g.m_280509_(bx,by,bx+size,by+size,lit?0xff2a8fd8:hover?0xff1d4c70:PANEL_ALT); g.m_280637_(bx,by,size,size,lit?WHITE:hover?CYAN:LINE); g.m_280137_(f_96547_,cue&&lit?"●":labels[i],bx+size/2,by+29,lit?WHITE:MUTED); if(!cue) hit(bx,by,size,size,i);}
     int rx=x+286,ry=sy+5; g.m_280509_(rx,ry,rx+118,ry+128,0xff202a32); g.m_280509_(rx+51,ry-18,rx+58,ry+8,0xff38434a); g.m_280509_(rx+15,ry+17,rx+103,ry+46,0xff142330); g.m_280137_(f_96547_,cue?"RX...":"INPUT",rx+59,ry+28,CYAN); for(int i=0;i<6;i++) g.m_280509_(rx+22,ry+63+i*7,rx+96,ry+66+i*7,0xff56636d);
     g.m_280137_(f_96547_,"The cue is shown once per step",x+w/2,y+247,MUTED);
   }
   private void bookingAlign(GuiGraphics g,int mx,int my){
     int sx=x+62,sy=y+125,barW=w-124,zone=barW/4; String[] labels={"PHOTO","PRINTS","PROPERTY","CELL"};
     g.m_280137_(f_96547_,"TARGET: "+labels[current()],x+w/2,sy-28,YELLOW);
-    for(int i=0;i<4;i++){int bx=sx+i*zone; g.m_280509_(bx+2,sy,bx+zone-2,sy+44,i==bookingCursor?0xff1f608c:PANEL2); g.m_280637_(bx+2,sy,zone-4,44,i==current()?GREEN:i==bookingCursor?CYAN:LINE); g.m_280137_(f_96547_,labels[i],bx+zone/2,sy+18,WHITE);}
+    for(int i=0;i<4;i++){int bx=sx+i*zone; g.m_280509_(bx+2,sy,bx+zone-2,sy+44,i==bookingCursor?0xff1f608c:PANEL_ALT); g.m_280637_(bx+2,sy,zone-4,44,i==current()?GREEN:i==bookingCursor?CYAN:LINE); g.m_280137_(f_96547_,labels[i],bx+zone/2,sy+18,WHITE);}
     g.m_280137_(f_96547_,"◀  A / LEFT     MOVE BOOKING MARKER     D / RIGHT  ▶",x+w/2,sy+65,MUTED); g.m_280137_(f_96547_,"ENTER / SPACE TO CONFIRM",x+w/2,sy+84,CYAN);
   }
   private void choiceGrid(GuiGraphics g,int mx,int my,String[] labels){int bw=170,bh=44,gap=12,sx=x+(w-(bw*2+gap))/2,sy=y+118;for(int i=0;i<4;i++){int bx=sx+(i%2)*(bw+gap),by=sy+(i/2)*(bh+gap);wideButton(g,bx,by,bw,bh,labels[i],mx,my,i);}}
-  private void wideButton(GuiGraphics g,int bx,int by,int bw,int bh,String t,int mx,int my,int v){boolean hover=inside(mx,my,bx,by,bw,bh);g.m_280509_(bx,by,bx+bw,by+bh,hover?0xff2379c5:PANEL2);g.m_280637_(bx,by,bw,bh,LINE);g.m_280137_(f_96547_,t,bx+bw/2,by+(bh-8)/2,WHITE);hit(bx,by,bw,bh,v);}
+  private void wideButton(GuiGraphics g,int bx,int by,int bw,int bh,String t,int mx,int my,int v){boolean hover=inside(mx,my,bx,by,bw,bh);g.m_280509_(bx,by,bx+bw,by+bh,hover?0xff2379c5:PANEL_ALT);g.m_280637_(bx,by,bw,bh,LINE);g.m_280137_(f_96547_,t,bx+bw/2,by+(bh-8)/2,WHITE);hit(bx,by,bw,bh,v);}
   /** Value 100 marks the scanner lock button, which submits the zone under the needle. */
   private void hit(int hx,int hy,int hw,int hh,int v){hits.add(new Hit(hx,hy,hw,hh,()->{if(v==100)PoliceNetwork.processClick(data.session(),documentZone());else PoliceNetwork.processClick(data.session(),v);}));}
   private void footer(GuiGraphics g){long rem=Math.max(0,data.deadline()-System.currentTimeMillis());g.m_280056_(f_96547_,String.format(Locale.ROOT,"TIME %.1fs",rem/1000.0),x+24,y+h-43,rem<5000?RED:YELLOW,false);g.m_280137_(f_96547_,"STEP "+Math.min(data.step()+1,data.sequence().length)+" / "+data.sequence().length,x+w/2,y+h-43,WHITE);g.m_280056_(f_96547_,"MISTAKES "+data.mistakes()+" / "+data.maxMistakes(),x+w-145,y+h-43,data.mistakes()+1>=data.maxMistakes()?RED:MUTED,false);g.m_280137_(f_96547_,"Suspect: "+data.target(),x+w/2,y+h-22,MUTED);}
