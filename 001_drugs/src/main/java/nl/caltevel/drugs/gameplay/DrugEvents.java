@@ -23,7 +23,7 @@ public final class DrugEvents {
     public static void onLogout(PlayerEvent.PlayerLoggedOutEvent e){ if(e.getEntity() instanceof ServerPlayer p){ ProductionManager.clear(p); NativeProcessManager.clear(p); } }
     @SubscribeEvent
     public static void registerCommands(RegisterCommandsEvent event){
-        event.getDispatcher().register(Commands.m_82127_("gzdrugs").executes(c->{ServerPlayer p=c.getSource().m_81375_();DrugNetwork.sendOpen(p,"home");return 1;})
+        event.getDispatcher().register(Commands.m_82127_("gzdrugs").executes(c->{DrugNetwork.sendOpen(c.getSource().m_81375_(),"home");return 1;})
                 .then(Commands.m_82127_("bm").executes(c->{DrugNetwork.sendOpen(c.getSource().m_81375_(),"bm");return 1;}))
                 .then(Commands.m_82127_("production").executes(c->{DrugNetwork.sendOpen(c.getSource().m_81375_(),"production:3");return 1;}))
                 .then(Commands.m_82127_("testkit").requires(s->s.m_6761_(2)).executes(c->{ServerPlayer p=c.getSource().m_81375_();p.m_150109_().m_150079_(new ItemStack(ModContent.BURNER_PHONE.get()));p.m_150109_().m_150079_(new ItemStack(ModContent.IMPROVISED_KIT.get()));p.m_150109_().m_150079_(new ItemStack(ModContent.COCA_SEEDS.get(),8));p.m_150109_().m_150079_(new ItemStack(ModContent.SHROOM_SPORES.get(),8));return 1;}))
